@@ -12,7 +12,7 @@ public class DeviceInfo {
 	 * it.
 	 */
 	public static String getAndroidId() {
-		return android.provider.Settings.System.getString(Cocos2dxHelper.getActivity().getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		return android.provider.Settings.Secure.getString(Cocos2dxHelper.getActivity().getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 	}
 	
 	public static String getBoard() {
