@@ -39,8 +39,8 @@ public class ApkChannelReader {
             }
 
             File file = new File(channelFile);
-            // 读取文件末尾22字节处的中央目录结束记录签名
-            byte[] magicAndCommentLen = readReversedBytes(file, file.length() - 22, 4);
+            // 读取文件末尾22字节加注释长度处的中央目录结束记录签名
+            byte[] magicAndCommentLen = readReversedBytes(file, file.length() - 22 - commentLen, 4);
             ByteBuffer magicAndCommentLenBytesBuffer = ByteBuffer.wrap(magicAndCommentLen);
             if (0x06054b50 != magicAndCommentLenBytesBuffer.getInt()) {
                 // 未发现中央目录结束记录，没有渠道

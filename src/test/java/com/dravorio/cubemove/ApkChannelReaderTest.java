@@ -45,17 +45,22 @@ public class ApkChannelReaderTest {
     }
 
     private static byte[] zip() throws IOException {
+        return zip("");
+    }
+
+    private static byte[] zip(String comment) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.setComment(comment);
             zip.putNextEntry(new ZipEntry("classes.dex"));
             zip.write(1);
         }
         return out.toByteArray();
     }
 
-    @Test
-    public void channelIsReadFromTheSigningBlockAndCached() throws IOException {
-        byte[] zip = zip();
+    private static byte[] signed(String comment) throws IOException {
+        byte[] zip = zip(comment);
+        int end = zip.length - comment.length();
         byte[] channel = "googleplay".getBytes(UTF_8);
         long size = (8 + 4 + 4) + (8 + 4 + channel.length) + 8 + 16;
         ByteBuffer block = ByteBuffer.allocate((int) size + 8).order(ByteOrder.LITTLE_ENDIAN)
@@ -63,13 +68,22 @@ public class ApkChannelReaderTest {
                 .putLong(4 + 4).putInt(0x7109871a).putInt(0)
                 .putLong(4 + channel.length).putInt(0x10101).put(channel)
                 .putLong(size).put("APK Sig Block 42".getBytes(UTF_8));
-        int centralDirectory = ByteBuffer.wrap(zip, zip.length - 6, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        int centralDirectory = ByteBuffer.wrap(zip, end - 6, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
         ByteBuffer apk = ByteBuffer.allocate(zip.length + block.capacity()).order(ByteOrder.LITTLE_ENDIAN)
                 .put(zip, 0, centralDirectory).put(block.array()).put(zip, centralDirectory, zip.length - centralDirectory);
-        apk.putInt(apk.capacity() - 6, centralDirectory + block.capacity());
+        apk.putInt(block.capacity() + end - 6, centralDirectory + block.capacity());
+        return apk.array();
+    }
 
-        assertEquals("googleplay", channelOf(apk.array()));
+    @Test
+    public void channelIsReadFromTheSigningBlockAndCached() throws IOException {
+        assertEquals("googleplay", channelOf(signed("")));
         assertEquals("googleplay", channelOf(zip()));
+    }
+
+    @Test
+    public void channelIsReadWhenTheZipHasAComment() throws IOException {
+        assertEquals("googleplay", channelOf(signed("release build")));
     }
 
     @Test
