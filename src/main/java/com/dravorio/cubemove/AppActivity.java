@@ -20,7 +20,7 @@ public class AppActivity extends Cocos2dxActivity implements ContextProvider {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appsFlyerTracker = new AppsFlyerTracker();
-        appsFlyerTracker.init2(this);
+        appsFlyerTracker.init(this);
         cameraHelper = new CameraHelper();
         cameraHelper.attach(this);
     }

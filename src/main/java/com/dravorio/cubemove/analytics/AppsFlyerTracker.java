@@ -22,7 +22,7 @@ public class AppsFlyerTracker {
      * appsflyer string resource. All four listener callbacks are empty, so conversion and
      * attribution results are dropped.
      */
-    public void init2(ContextProvider owner) {
+    public void init(ContextProvider owner) {
         this.owner = owner;
 
         String key = Cocos2dxHelper.getActivity().getApplication().getString(R.string.appsflyer);
@@ -54,23 +54,23 @@ public class AppsFlyerTracker {
         trackSimpleEvent("browerback");
     }
 
-    public  void trackRegistration(String arg1) {
+    public void trackRegistration(String registrationMethod) {
         Map<String, Object> eventValues = new HashMap<>();
-        eventValues.put("af_registration_method", arg1);
+        eventValues.put("af_registration_method", registrationMethod);
         AppsFlyerLib.getInstance().logEvent(Cocos2dxHelper.getActivity(), "af_complete_registration", eventValues);
     }
 
-    public void trackEvent(String arg1, Map<String, Object> arg2) {
-        AppsFlyerLib.getInstance().logEvent(Cocos2dxHelper.getActivity(), arg1, arg2);
+    public void trackEvent(String eventName, Map<String, Object> eventValues) {
+        AppsFlyerLib.getInstance().logEvent(Cocos2dxHelper.getActivity(), eventName, eventValues);
     }
 
     /**
      * Revenue is stored as a boxed Float next to the currency string.
      */
-    public void trackFirstPurchase(float arg2, String arg3) {
+    public void trackFirstPurchase(float revenue, String currency) {
         Map<String, Object> eventValues = new HashMap<>();
-        eventValues.put("af_revenue", arg2);
-        eventValues.put("af_currency", arg3);
+        eventValues.put("af_revenue", revenue);
+        eventValues.put("af_currency", currency);
         trackEvent("af_first_purchase", eventValues);
     }
 
@@ -78,9 +78,9 @@ public class AppsFlyerTracker {
         AppsFlyerLib.getInstance().logEvent(Cocos2dxHelper.getActivity(), "af_login", null);
     }
 
-    public void trackAddCash(String arg1) {
+    public void trackAddCash(String param1) {
         Map<String, Object> eventValues = new HashMap<>();
-        eventValues.put("af_param_1", arg1);
+        eventValues.put("af_param_1", param1);
         trackEvent("pull_addcash", eventValues);
     }
 
@@ -101,10 +101,10 @@ public class AppsFlyerTracker {
         trackEvent("info_onstart", eventValues);
     }
 
-    public void trackPurchase(float arg1, String arg2) {
+    public void trackPurchase(float revenue, String currency) {
         Map<String, Object> eventValues = new HashMap<>();
-        eventValues.put("af_revenue", arg1);
-        eventValues.put("af_currency", arg2);
+        eventValues.put("af_revenue", revenue);
+        eventValues.put("af_currency", currency);
         AppsFlyerLib.getInstance().logEvent(Cocos2dxHelper.getActivity(), "af_purchase", eventValues);
     }
 
