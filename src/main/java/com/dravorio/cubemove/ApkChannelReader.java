@@ -28,21 +28,20 @@ public class ApkChannelReader {
      * size fields are missing. If the ID is absent or a read throws, channelRead stays false, so
      * the next getChannel reads the APK again.
      */
-    private static String readChannelFromApk(String channelFile) {
+    private static String readChannelFromApk(String apkPath) {
         ZipFile zipFile = null;
         try {
-            zipFile = new ZipFile(channelFile);
+            zipFile = new ZipFile(apkPath);
             String comment = zipFile.getComment();
             int commentLen = 0;
             if (!TextUtils.isEmpty(comment)) {
                 commentLen = comment.getBytes().length;
             }
 
-            File file = new File(channelFile);
+            File file = new File(apkPath);
+            int endOfCentralDirSize = 22;
             // 读取文件末尾22字节加注释长度处的中央目录结束记录签名
-            byte[] magicAndCommentLen = readReversedBytes(file, file.length() - 22 - commentLen, 4);
-            ByteBuffer magicAndCommentLenBytesBuffer = ByteBuffer.wrap(magicAndCommentLen);
-            if (0x06054b50 != magicAndCommentLenBytesBuffer.getInt()) {
+            if (0x06054b50 != ByteBuffer.wrap(readReversedBytes(file, file.length() - endOfCentralDirSize - commentLen, 4)).getInt()) {
                 // 未发现中央目录结束记录，没有渠道
                 channel = "";
                 channelRead = true;
@@ -57,11 +56,10 @@ public class ApkChannelReader {
             }
 
             // 读取中央目录偏移，其前16字节为APK Signing Block魔数
-            int commentSize = 22;
             // The central directory offset sits 16 bytes into the 22-byte record. With a 1000-byte
             // file and no comment, it is read from bytes 994 to 997.
-            int blockOffset = ByteBuffer.wrap(readReversedBytes(file, file.length() - commentSize - commentLen + 16, 4)).getInt();
-            int magicOffset = blockOffset - 16;
+            int centralDirOffset = ByteBuffer.wrap(readReversedBytes(file, file.length() - endOfCentralDirSize - commentLen + 16, 4)).getInt();
+            int magicOffset = centralDirOffset - 16;
 
             byte[] blockMagic = readBytes(file, magicOffset, 16);
             if (!TextUtils.equals(new String(blockMagic, StandardCharsets.UTF_8), "APK Sig Block 42")) {
