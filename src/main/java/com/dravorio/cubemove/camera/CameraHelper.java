@@ -101,7 +101,7 @@ public class CameraHelper {
         int result;
 
         // 小于API23版本，没有动态权限的概念
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
